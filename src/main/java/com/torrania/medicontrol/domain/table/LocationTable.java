@@ -1,0 +1,25 @@
+package com.torrania.medicontrol.domain.table;
+
+import android.location.Location;
+
+import com.torrania.medicontrol.domain.model.LocationModel;
+import com.torrania.restafari.database.DatabaseTableModel;
+
+public class LocationTable extends DatabaseTableModel<LocationModel> {
+
+    public LocationTable() {
+        super(LocationModel.class);
+    }
+
+    public void save(long visitId, double latitude, double longitude) {
+        save(new LocationModel(visitId, latitude, longitude));
+    }
+
+    /**
+     * Only latitude and longitude are stored. The Location's time, accuracy and altitude are
+     * dropped.
+     */
+    public void save(long visitId, Location location) {
+        save(visitId, location.getLatitude(), location.getLongitude());
+    }
+}

@@ -1,0 +1,14 @@
+package com.torrania.medicontrol.infrastructure.listener;
+
+import com.torrania.medicontrol.domain.model.PatientModel;
+
+public interface PatientListener {
+    void onClinicHistoryPressed(PatientModel patient);
+    void onEvolutionHistoryPressed(PatientModel patient);
+    void onSaveVisit(PatientModel patient);
+    void onEndVisit(PatientModel patient);
+    /**
+     * The price is an int, so fractional amounts cannot be passed.
+     */
+    void onPriceSessionListener(long visitId, int price);
+}
