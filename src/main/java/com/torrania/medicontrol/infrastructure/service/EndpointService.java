@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public class EndpointService {
 
-  public static final String BASE_URL = "https://backend.example";
+  public static final String BASE_URL = System.getProperty("medicontrol.backend", "https://backend.example");
 
   public static String fromPath(String path) {
     String endpoint = BASE_URL + path;

@@ -1,0 +1,5 @@
+package com.app.ensoft.medicontrol.infrastructure.service;
+
+interface INotificationServiceCallback {
+    void onVisitNotificationEnded();
+}
