@@ -6,11 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrania.medicontrol.infrastructure.provider.DatabaseProvider;
 import com.torrania.medicontrol.ui.activity.LoginActivity;
+import com.torrania.medicontrol.ui.activity.PatientsActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -25,6 +34,9 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    protected static final double NEAR_CARLOS_LATITUDE = -34.6038;
+    protected static final double NEAR_CARLOS_LONGITUDE = -58.3817;
 
     protected App app;
 
@@ -62,6 +74,39 @@ public abstract class AppTestCase {
     /** The activity that the given one started last, or null. */
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Logs in as ana, stores a location near her patient Carlos Pérez and opens the patients. */
+    protected PatientsActivity openPatients() {
+        Intent patients = logIn("ana", "secreto123");
+        app.getPreferencesService().setLocation(NEAR_CARLOS_LATITUDE, NEAR_CARLOS_LONGITUDE);
+        PatientsActivity activity = Robolectric.buildActivity(PatientsActivity.class, patients).setup().get();
+        idleUntil(() -> cards(activity).size() == 3);
+        return activity;
+    }
+
+    /** The patient cards as laid out now. */
+    protected static List<View> cards(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.lista_pacientes);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> cards = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            cards.add(list.getChildAt(i));
+        }
+        return cards;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the dialog fragment shown under the tag, once it is shown. */
+    protected static String dialogMessage(FragmentActivity activity, String tag) {
+        DialogFragment[] shown = new DialogFragment[1];
+        idleUntil(() -> (shown[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null);
+        return ((TextView) shown[0].getDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Logs in through the login screen and answers the screen it opened. */
