@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrania.medicontrol.infrastructure.provider.DatabaseProvider;
+import com.torrania.medicontrol.infrastructure.service.NotificationService;
 import com.torrania.medicontrol.ui.activity.LoginActivity;
 import com.torrania.medicontrol.ui.activity.PatientsActivity;
 
@@ -46,6 +51,19 @@ public abstract class AppTestCase {
         app = (App) RuntimeEnvironment.getApplication();
         // Android makes the manifest's providers as the process starts; Robolectric when first asked.
         app.getContentResolver().acquireContentProviderClient(DatabaseProvider.class.getCanonicalName()).close();
+        // The app started and bound the notification service; Android runs it and connects the binding.
+        NotificationService notifications = serviceRunning(NotificationService.class);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(new ComponentName(app, NotificationService.class), notifications.onBind(null));
+        }
+    }
+
+    /** A service as Android runs it once started: created, its binder handed to whoever binds it. */
+    protected <S extends Service> S serviceRunning(Class<S> serviceClass) {
+        Intent intent = new Intent(app, serviceClass);
+        S service = Robolectric.buildService(serviceClass, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        return service;
     }
 
     /** Runs the main looper until the condition holds, for replies coming over HTTP. */
@@ -96,6 +114,20 @@ public abstract class AppTestCase {
             cards.add(list.getChildAt(i));
         }
         return cards;
+    }
+
+    /** The first view of the type under the root, depth first. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static String text(View view, int id) {

@@ -3,7 +3,6 @@ package com.torrania.medicontrol;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -36,24 +35,11 @@ public class CardActionsTest extends AppTestCase {
     }
 
     private static RecyclerView listIn(DialogFragment fragment) {
-        ViewGroup root = (ViewGroup) fragment.getDialog().getWindow().getDecorView();
-        RecyclerView list = find(root);
+        RecyclerView list = find(fragment.getDialog().getWindow().getDecorView(), RecyclerView.class);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 5000);
         return list;
-    }
-
-    private static RecyclerView find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            RecyclerView found = child instanceof RecyclerView ? (RecyclerView) child
-                    : child instanceof ViewGroup ? find((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static DialogFragment shown(PatientsActivity activity, String tag) {
