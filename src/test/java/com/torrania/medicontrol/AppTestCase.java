@@ -89,6 +89,12 @@ public abstract class AppTestCase {
         return controller.get();
     }
 
+    /** Clicks and lets the main looper run, as ButterKnife's debounced clicks need before the next one. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The activity that the given one started last, or null. */
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
@@ -105,7 +111,11 @@ public abstract class AppTestCase {
 
     /** The patient cards as laid out now. */
     protected static List<View> cards(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.lista_pacientes);
+        return rows(activity.findViewById(R.id.lista_pacientes));
+    }
+
+    /** The rows of a list as laid out now. */
+    protected static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);

@@ -16,11 +16,16 @@ public final class Backend {
     private Backend() {
     }
 
+    /** Stops the stand-in, so that the app finds no server. */
+    public static void stop() throws InterruptedException {
+        process.destroy();
+        process.waitFor();
+    }
+
     /** Starts the stand-in afresh, with its seed data only, on the port that the app was pointed at. */
     public static void restart() throws IOException, InterruptedException {
         if (process != null) {
-            process.destroy();
-            process.waitFor();
+            stop();
         }
         if (port == 0) {
             try (ServerSocket socket = new ServerSocket(0)) {
