@@ -102,8 +102,12 @@ public abstract class AppTestCase {
 
     /** Logs in as ana, stores a location near her patient Carlos Pérez and opens the patients. */
     protected PatientsActivity openPatients() {
+        return openPatients(NEAR_CARLOS_LATITUDE, NEAR_CARLOS_LONGITUDE);
+    }
+
+    protected PatientsActivity openPatients(double latitude, double longitude) {
         Intent patients = logIn("ana", "secreto123");
-        app.getPreferencesService().setLocation(NEAR_CARLOS_LATITUDE, NEAR_CARLOS_LONGITUDE);
+        app.getPreferencesService().setLocation(latitude, longitude);
         PatientsActivity activity = Robolectric.buildActivity(PatientsActivity.class, patients).setup().get();
         idleUntil(() -> cards(activity).size() == 3);
         return activity;

@@ -176,5 +176,8 @@ public class VisitTest extends AppTestCase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, farAway);
         alarms.fireAlarm(alarm);
         idleUntil(() -> new VisitTable().getVisits(7) == null);
+        idleUntil(() -> notification(NotificationBuilderService.VISIT_ENDED_ID) != null);
+        assertEquals("Visita finalizada por distancia", title(notification(NotificationBuilderService.VISIT_ENDED_ID)));
+        assertNull(notification(NotificationBuilderService.VISIT_CARD_ID));
     }
 }
