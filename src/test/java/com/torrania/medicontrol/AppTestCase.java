@@ -148,11 +148,16 @@ public abstract class AppTestCase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The message of the dialog fragment shown under the tag, once it is shown. */
-    protected static String dialogMessage(FragmentActivity activity, String tag) {
+    /** The dialog fragment shown under the tag, once it is shown. */
+    protected static DialogFragment shown(FragmentActivity activity, String tag) {
         DialogFragment[] shown = new DialogFragment[1];
         idleUntil(() -> (shown[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null);
-        return ((TextView) shown[0].getDialog().findViewById(android.R.id.message)).getText().toString();
+        return shown[0];
+    }
+
+    /** The message of the dialog fragment shown under the tag, once it is shown. */
+    protected static String dialogMessage(FragmentActivity activity, String tag) {
+        return text(shown(activity, tag).getDialog().getWindow().getDecorView(), android.R.id.message);
     }
 
     /** Logs in through the login screen and answers the screen it opened. */

@@ -42,12 +42,6 @@ public class CardActionsTest extends AppTestCase {
         return list;
     }
 
-    private static DialogFragment shown(PatientsActivity activity, String tag) {
-        DialogFragment[] shown = new DialogFragment[1];
-        idleUntil(() -> (shown[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null);
-        return shown[0];
-    }
-
     private static MaterialDialog confirm(String content) {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(content, dialog.getContentView().getText().toString());

@@ -110,17 +110,14 @@ public class VisitTest extends AppTestCase {
         idleUntil(() -> new VisitTable().getVisits(7) == null);
 
         PatientsActivity activity = Robolectric.buildActivity(PatientsActivity.class).setup().get();
-        DialogFragment[] prompt = new DialogFragment[1];
-        idleUntil(() -> (prompt[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("sessionPrice")) != null);
-        AlertDialog dialog = (AlertDialog) prompt[0].getDialog();
+        DialogFragment prompt = shown(activity, "sessionPrice");
+        AlertDialog dialog = (AlertDialog) prompt.getDialog();
         assertEquals("Visita finalizada: Carlos Pérez", text(dialog.getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
         EditText observation = find(dialog.getWindow().getDecorView(), EditText.class);
         observation.setText("Control sin novedades");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("sessionPrice") != prompt[0]
-                && activity.getSupportFragmentManager().findFragmentByTag("sessionPrice") != null);
-        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("sessionPrice");
-        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> shown(activity, "sessionPrice") != prompt);
+        ((AlertDialog) shown(activity, "sessionPrice").getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Observación actualizada con exito", dialogMessage(activity, "Update succes"));
     }
 
