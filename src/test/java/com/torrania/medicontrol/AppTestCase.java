@@ -83,6 +83,12 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Gives a request that should not have been sent the time to come back, then runs the main looper. */
+    protected static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static <T extends Activity> T launch(Class<T> activityClass) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup();
         shadowOf(Looper.getMainLooper()).idle();

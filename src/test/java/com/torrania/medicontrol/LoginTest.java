@@ -40,10 +40,10 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void emptyFieldSendsNothingAndWrongPasswordShowsTheServersMessage() {
+    public void emptyFieldSendsNothingAndWrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity empty = submit("ana", "");
         assertEquals("Debe completar usuario y contraseña", ShadowToast.getTextOfLatestToast());
-        idleUntil(() -> true);
+        settle();
         assertNull(nextStarted(empty));
         assertEquals(0, empty.getSupportFragmentManager().getFragments().size());
 

@@ -88,13 +88,13 @@ public class VisitTest extends AppTestCase {
     }
 
     @Test
-    public void withLocationOffTheStartWaitsForTheLocationSettings() {
+    public void withLocationOffTheStartWaitsForTheLocationSettings() throws Exception {
         PatientsActivity activity = openPatients();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         cards(activity).get(0).findViewById(R.id.patient_visit_button).performClick();
         Intent settings = nextStarted(activity);
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
-        idleUntil(() -> true);
+        settle();
         assertEquals("VISITA HABILITADA", status(activity));
 
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
@@ -128,7 +128,7 @@ public class VisitTest extends AppTestCase {
     }
 
     @Test
-    public void gpsFixesWithinAccuracyAreStoredSentAndResortTheList() {
+    public void gpsFixesWithinAccuracyAreStoredSentAndResortTheList() throws Exception {
         PatientsActivity activity = openPatientsFollowingTheGps();
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         idleUntil(() -> !shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
@@ -139,7 +139,7 @@ public class VisitTest extends AppTestCase {
         assertEquals(-58.3921, new LocationTable().getModelFromId(7).getLongitude(), 1e-9);
 
         shadowOf(locationManager).simulateLocation(fix(NEAR_CARLOS_LATITUDE, NEAR_CARLOS_LONGITUDE, 150));
-        idleUntil(() -> true);
+        settle();
         assertEquals(-34.6046, app.getPreferencesService().getLatitude(), 1e-9);
         assertEquals("Marta López", text(cards(activity).get(0), R.id.card_title));
     }

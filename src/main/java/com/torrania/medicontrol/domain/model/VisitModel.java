@@ -44,7 +44,7 @@ public class VisitModel extends BaseModel {
     public void generateFields() {
         DateService dateService = new DateService();
         startTimestamp = dateService.fromStringToTimestamp(start);
-        length = duration == null ? 0 : dateService.timeToSeconds(duration);
+        length = dateService.timeToSeconds(duration);
     }
 
     /**
