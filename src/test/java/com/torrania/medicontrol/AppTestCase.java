@@ -166,12 +166,18 @@ public abstract class AppTestCase {
         return text(shown(activity, tag).getDialog().getWindow().getDecorView(), android.R.id.message);
     }
 
-    /** Logs in through the login screen and answers the screen it opened. */
-    protected Intent logIn(String user, String password) {
+    /** Fills the login form and presses its button. */
+    protected static LoginActivity submitLogin(String user, String password) {
         LoginActivity login = launch(LoginActivity.class);
         ((EditText) login.findViewById(R.id.user_edit)).setText(user);
         ((EditText) login.findViewById(R.id.password_edit)).setText(password);
         login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
+    /** Logs in through the login screen and answers the screen it opened. */
+    protected Intent logIn(String user, String password) {
+        LoginActivity login = submitLogin(user, password);
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = nextStarted(login)) != null || login.getSupportFragmentManager().getFragments().size() > 0);
         return started[0];

@@ -36,9 +36,7 @@ public class CardActionsTest extends AppTestCase {
 
     private static RecyclerView listIn(DialogFragment fragment) {
         RecyclerView list = find(fragment.getDialog().getWindow().getDecorView(), RecyclerView.class);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
+        rows(list);
         return list;
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.torrania.medicontrol.domain.model.UserModel;
 import com.torrania.medicontrol.domain.table.UserTable;
@@ -31,23 +30,15 @@ public class LoginTest extends AppTestCase {
         assertTrue(Math.abs(app.getPreferencesService().getServerTimeDiff()) <= 5);
     }
 
-    private static LoginActivity submit(String user, String password) {
-        LoginActivity login = launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.user_edit)).setText(user);
-        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        return login;
-    }
-
     @Test
     public void emptyFieldSendsNothingAndWrongPasswordShowsTheServersMessage() throws Exception {
-        LoginActivity empty = submit("ana", "");
+        LoginActivity empty = submitLogin("ana", "");
         assertEquals("Debe completar usuario y contraseña", ShadowToast.getTextOfLatestToast());
         settle();
         assertNull(nextStarted(empty));
         assertEquals(0, empty.getSupportFragmentManager().getFragments().size());
 
-        LoginActivity wrong = submit("ana", "equivocada");
+        LoginActivity wrong = submitLogin("ana", "equivocada");
         assertEquals("Usuario o contraseña incorrectos", dialogMessage(wrong, "Update succes"));
         assertNull(app.getPreferencesService().getUser());
     }
@@ -56,6 +47,6 @@ public class LoginTest extends AppTestCase {
     public void unreachableServerShowsTheConnectionMessage() throws Exception {
         Backend.stop();
         assertEquals("Error en la comunicación con el servidor. Por favor verifique su conexión a internet.",
-                dialogMessage(submit("ana", "secreto123"), "Update succes"));
+                dialogMessage(submitLogin("ana", "secreto123"), "Update succes"));
     }
 }

@@ -14,11 +14,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The table of one model class, reached through DatabaseProvider's ContentProvider.
  */
 public class DatabaseTableModel<T extends DatabaseModel> {
+
+    private static final Map<Class<?>, List<Field>> COLUMN_FIELDS = new ConcurrentHashMap<>();
 
     protected final Class<T> modelClass;
     public final TableColumns tableColumns;
@@ -52,7 +56,12 @@ public class DatabaseTableModel<T extends DatabaseModel> {
         DatabaseProvider.TABLES.put(modelClass.getSimpleName(), schema.toString());
     }
 
+    /** The column fields of a model class, found once per class. */
     static List<Field> columnFields(Class<?> modelClass) {
+        return COLUMN_FIELDS.computeIfAbsent(modelClass, DatabaseTableModel::findColumnFields);
+    }
+
+    private static List<Field> findColumnFields(Class<?> modelClass) {
         List<Field> fields = new ArrayList<>();
         for (Class<?> c = modelClass; c != DatabaseModel.class && c != null; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
