@@ -79,7 +79,10 @@ public class AccountTest extends AppTestCase {
         assertEquals("Ana Gómez (ana)", text(rows.get(0), R.id.user_name));
         rows.get(0).performClick();
         assertEquals(7, app.getPreferencesService().getUser().getId());
-        assertEquals(PatientsActivity.class.getName(), nextStarted(users).getComponent().getClassName());
+        Intent patients = nextStarted(users);
+        assertEquals(PatientsActivity.class.getName(), patients.getComponent().getClassName());
+        int newTask = Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
+        assertEquals(newTask, patients.getFlags() & newTask);
 
         shadowOf(users).clickMenuItem(R.id.new_game);
         assertNull(app.getPreferencesService().getUser());

@@ -70,7 +70,7 @@ public class VisitTest extends AppTestCase {
     }
 
     @Test
-    public void visitStartsNearThePatientShowsItsCardAndEnds() {
+    public void visitStartsNearThePatientShowsItsCardAndEnds() throws Exception {
         PatientsActivity activity = openPatients();
         startVisitOnFirstCard(activity);
         assertEquals("FINALIZAR", text(cards(activity).get(0), R.id.patient_visit_button));
@@ -85,6 +85,8 @@ public class VisitTest extends AppTestCase {
         assertEquals("Visita finalizada manualmente", title(notification(NotificationBuilderService.VISIT_ENDED_ID)));
         assertNull(new VisitTable().getVisits(7));
         assertEquals("1 de 4", text(cards(activity).get(0), R.id.card_visit_count));
+        settle();
+        assertNull(notification(NotificationBuilderService.VISIT_CARD_ID));
     }
 
     @Test

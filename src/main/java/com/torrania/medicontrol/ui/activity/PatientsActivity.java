@@ -413,6 +413,7 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 		} else if (requestId == visitStartReqId) {
 			// nothing to do
 		} else if (requestId == visitEndReqId) {
+			currentVisit = null;
 			onPatientsSuccessfulResponse();
 		} else if (requestId == patientEvolutionsId) {
 			onEvolutionsSuccessfulResponse();
