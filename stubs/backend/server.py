@@ -91,8 +91,6 @@ def login(body):
 def change_password(user, body, query):
     if body.get("old_password") != user["password"]:
         raise Refused(400, "La contraseña actual es incorrecta")
-    if len(body.get("password") or "") < 8:
-        raise Refused(400, "La contraseña nueva debe tener al menos 8 caracteres")
     user["password"] = body["password"]
     return {"success": "Contraseña actualizada"}
 
@@ -134,11 +132,10 @@ def update_visit(user, body, query):
 
 
 def update_location(user, body, query):
-    user["latitud"], user["longitud"] = body.get("latitud"), body.get("longitud")
     visit = running_visit(user["id"])
     if visit is not None:
         patient = patients[visit["idPaciente"]]
-        if distance(user["latitud"], user["longitud"], patient["latitud"], patient["longitud"]) > DISTANCE_END_TRIGGER:
+        if distance(body.get("latitud"), body.get("longitud"), patient["latitud"], patient["longitud"]) > DISTANCE_END_TRIGGER:
             end_visit(visit, "")
             return {"visitClosed": patient_json(user, patient)}
     return {}
@@ -150,7 +147,11 @@ def clinic_history(user, body, query):
 
 def evolutions(user, body, query):
     patient = own_patient(user, query.get("patientId"))
-    return [e for e in SEED["evolutions"] if e["idPaciente"] == patient["id"]]
+    written = [{"id": len(SEED["evolutions"]) + v["id"], "idPaciente": patient["id"], "fecha_mevoy": v["fin"],
+                "evoluciones": v["observaciones"], "profesional": users[v["idProfesional"]]["nombre"],
+                "especialidad": users[v["idProfesional"]]["especialidad"]}
+               for v in visits if v["idPaciente"] == patient["id"] and v["fin"] and v["observaciones"]]
+    return [e for e in SEED["evolutions"] if e["idPaciente"] == patient["id"]] + written
 
 
 ROUTES = {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -17,14 +19,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.torrania.medicontrol.domain.model.UserModel;
+import com.torrania.medicontrol.infrastructure.event.GPSEvent;
 import com.torrania.medicontrol.ui.activity.LoginActivity;
 import com.torrania.medicontrol.ui.activity.PatientsActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The patients screen: the list, its search and refresh, and the token check.
@@ -74,6 +79,23 @@ public class PatientsTest extends AppTestCase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         idleUntil(() -> list.getAdapter() != before && cards(activity).size() == 3);
         assertNotSame(before, list.getAdapter());
+    }
+
+    @Test
+    public void repliesToAStoppedScreenWaitUntilItIsBackInFront() throws Exception {
+        Intent patients = logIn("ana", "secreto123");
+        ActivityController<PatientsActivity> screen = Robolectric.buildActivity(PatientsActivity.class, patients).setup();
+        idleUntil(() -> cards(screen.get()).size() == 3);
+        // A GPS fix asks for the last visit a second later; Settings opens meanwhile, and the server is gone.
+        EventBus.getDefault().post(new GPSEvent.onLocationChangeEvent(NEAR_CARLOS_LATITUDE, NEAR_CARLOS_LONGITUDE));
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        Backend.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().isEmpty());
+
+        screen.restart().resume();
+        assertTrue(dialogMessage(screen.get(), "Update succes").startsWith("Error en la comunicación con el servidor."));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.torrania.medicontrol.domain.model.EvolutionHistoryPerPatient;
 import com.torrania.medicontrol.domain.table.LocationTable;
 import com.torrania.medicontrol.domain.table.PatientTable;
 import com.torrania.medicontrol.domain.table.VisitTable;
@@ -121,6 +122,15 @@ public class VisitTest extends AppTestCase {
         idleUntil(() -> shown(activity, "sessionPrice") != prompt);
         ((AlertDialog) shown(activity, "sessionPrice").getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Observación actualizada con exito", dialogMessage(activity, "Update succes"));
+
+        idleUntil(() -> cards(activity).size() == 3);
+        cards(activity).get(0).findViewById(R.id.evolution_history).performClick();
+        shown(activity, "evolutionHistory");
+        EvolutionHistoryPerPatient[] evolutions = (EvolutionHistoryPerPatient[]) app.getResponseManager().get(120L);
+        EvolutionHistoryPerPatient written = evolutions[evolutions.length - 1];
+        assertEquals("Control sin novedades", written.getEvolution());
+        assertEquals("Ana Gómez", written.getProfesional());
+        assertEquals("Enfermería", written.getEspecialidad());
     }
 
     private PatientsActivity openPatientsFollowingTheGps() {

@@ -47,8 +47,7 @@ public class DatabaseTableModel<T extends DatabaseModel> {
             String name = columnName(field);
             names.add(name);
             Class<?> type = field.getType();
-            String sqlType = type == String.class ? "TEXT"
-                    : type == double.class || type == float.class || type == Double.class || type == Float.class ? "REAL" : "INTEGER";
+            String sqlType = type == String.class ? "TEXT" : type == double.class ? "REAL" : "INTEGER";
             schema.append(schema.length() == 0 ? "" : ", ").append(name).append(' ').append(sqlType)
                     .append("id".equals(name) ? " PRIMARY KEY" : "");
         }
@@ -66,7 +65,7 @@ public class DatabaseTableModel<T extends DatabaseModel> {
         for (Class<?> c = modelClass; c != DatabaseModel.class && c != null; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 Class<?> type = field.getType();
-                boolean plain = type.isPrimitive() || type == String.class || Number.class.isAssignableFrom(type) || type == Boolean.class;
+                boolean plain = type.isPrimitive() || type == String.class;
                 if (plain && !Modifier.isStatic(field.getModifiers()) && !Modifier.isTransient(field.getModifiers())) {
                     field.setAccessible(true);
                     fields.add(field);
@@ -100,12 +99,10 @@ public class DatabaseTableModel<T extends DatabaseModel> {
                 Object value = field.get(model);
                 if (value instanceof String) {
                     values.put(columnName(field), (String) value);
-                } else if (value instanceof Double || value instanceof Float) {
-                    values.put(columnName(field), ((Number) value).doubleValue());
+                } else if (value instanceof Double) {
+                    values.put(columnName(field), (Double) value);
                 } else if (value instanceof Number) {
                     values.put(columnName(field), ((Number) value).longValue());
-                } else if (value instanceof Boolean) {
-                    values.put(columnName(field), (Boolean) value);
                 }
             }
         } catch (IllegalAccessException e) {

@@ -10,7 +10,8 @@ import java.util.Set;
 
 /**
  * The request ids that one screen waits for. Replies arrive on the main thread, and each screen
- * hears only of its own ids, then of their end through onRequestFinished.
+ * hears only of its own ids, then of their end through onRequestFinished. While the screen is not
+ * resumed its replies wait, and reach it in order once it is.
  */
 public class RequestReceiverService {
 
@@ -18,6 +19,8 @@ public class RequestReceiverService {
 
     private final RequestResponseAppCompatActivity activity;
     private final Set<Long> requestIds = new HashSet<>();
+    private final List<Runnable> heldReplies = new ArrayList<>();
+    private boolean resumed;
 
     public interface Callback {
         void run(RequestResponseAppCompatActivity activity);
@@ -38,11 +41,25 @@ public class RequestReceiverService {
         receivers.remove(this);
     }
 
+    public void setResumed(boolean resumed) {
+        this.resumed = resumed;
+        handOver();
+    }
+
+    private void handOver() {
+        while (resumed && !heldReplies.isEmpty()) {
+            heldReplies.remove(0).run();
+        }
+    }
+
     static void deliver(long requestId, Callback callback) {
         for (RequestReceiverService receiver : new ArrayList<>(receivers)) {
             if (receiver.requestIds.remove(requestId)) {
-                callback.run(receiver.activity);
-                receiver.activity.onRequestFinished(requestId);
+                receiver.heldReplies.add(() -> {
+                    callback.run(receiver.activity);
+                    receiver.activity.onRequestFinished(requestId);
+                });
+                receiver.handOver();
             }
         }
     }

@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.torrania.restafari.network.helper.RequestParameters;
 import com.torrania.restafari.network.processor.ResponseProcessor;
 import com.torrania.restafari.network.rest.request.RequestConfiguration;
 
@@ -39,10 +38,6 @@ public class RequestService {
 
     public long addRequest(RequestConfiguration configuration) {
         return addRequest(configuration, (JSONObject) null);
-    }
-
-    public long addRequest(RequestConfiguration configuration, RequestParameters parameters) {
-        return addRequest(configuration, (JSONObject) parameters);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.torrania.restafari.network.service.RequestReceiverService;
 
 /**
- * An activity told, on the main thread, of the requests that it registered.
+ * An activity told, on the main thread and while it is resumed, of the requests that it registered.
  */
 public class RequestResponseAppCompatActivity extends AppCompatActivity {
 
@@ -14,6 +14,18 @@ public class RequestResponseAppCompatActivity extends AppCompatActivity {
 
     public RequestReceiverService getRequestReceiverService() {
         return requestReceiverService;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        requestReceiverService.setResumed(true);
+    }
+
+    @Override
+    protected void onPause() {
+        requestReceiverService.setResumed(false);
+        super.onPause();
     }
 
     @Override
