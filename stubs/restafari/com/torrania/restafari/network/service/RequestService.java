@@ -37,7 +37,7 @@ public class RequestService {
     }
 
     public long addRequest(RequestConfiguration configuration) {
-        return addRequest(configuration, (JSONObject) null);
+        return addRequest(configuration, null);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
