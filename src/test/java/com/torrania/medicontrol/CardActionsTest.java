@@ -1,6 +1,7 @@
 package com.torrania.medicontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,11 +15,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.torrania.medicontrol.domain.model.EvolutionHistoryPerPatient;
+import com.torrania.medicontrol.domain.model.PatientModel;
 import com.torrania.medicontrol.infrastructure.service.GMapsChecker;
 import com.torrania.medicontrol.ui.activity.PatientsActivity;
+import com.torrania.medicontrol.ui.adapter.ListEvolutionsAdapter;
+import com.torrania.medicontrol.ui.adapter.PatientsAdapter;
+
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * What a patient's card opens: evolutions, clinic history, session price, the dialer and maps.
@@ -64,6 +75,31 @@ public class CardActionsTest extends AppTestCase {
         assertEquals(2, evolutions.getAdapter().getItemCount());
         assertEquals("02-11-26 10:15:00", text(evolutions.getChildAt(0), R.id.evolution_history_date));
         assertEquals("Presión 13/8, estable.", text(evolutions.getChildAt(0), R.id.evolution_history_text));
+
+        // A row reused for an entry whose date does not parse shows that entry's date as it came.
+        RecyclerView.Adapter reused = new ListEvolutionsAdapter(Arrays.asList(
+                new EvolutionHistoryPerPatient("2026-11-02 10:15:00", "Presión 13/8, estable.", 101),
+                new EvolutionHistoryPerPatient("02/11/2026", "Presión 12/8.", 101)), activity);
+        RecyclerView.ViewHolder row = reused.createViewHolder(evolutions, 0);
+        reused.bindViewHolder(row, 0);
+        reused.bindViewHolder(row, 1);
+        assertEquals("02/11/2026", text(row.itemView, R.id.evolution_history_date));
+    }
+
+    @Test
+    public void evolutionsAndClinicHistoryRepliesReachingAPausedScreenEachOpenTheirOwn() {
+        ActivityController<PatientsActivity> screen = Robolectric.buildActivity(PatientsActivity.class, logIn("ana", "secreto123")).setup();
+        idleUntil(() -> cards(screen.get()).size() == 3);
+        View carlos = card(screen.get(), "Carlos Pérez");
+        carlos.findViewById(R.id.evolution_history).performClick();
+        carlos.findViewById(R.id.text_patient_link_clinic_history).performClick();
+        screen.pause();
+        idleUntil(() -> !ShadowLog.getLogsForTag("EvolutionHistoryResp").isEmpty()
+                && !ShadowLog.getLogsForTag("ClinicHistoryResponse").isEmpty());
+
+        screen.resume();
+        assertEquals("Hipertensión arterial. Control de presión semanal.", dialogMessage(screen.get(), "clinicHistory"));
+        assertEquals(2, listIn(shown(screen.get(), "evolutionHistory")).getAdapter().getItemCount());
     }
 
     @Test
@@ -115,5 +151,15 @@ public class CardActionsTest extends AppTestCase {
         Intent navigation = nextStarted(activity);
         assertEquals("google.navigation:q=-34.6037,-58.3816", navigation.getDataString());
         assertEquals(GMapsChecker.MAPS_PACKAGE, navigation.getPackage());
+
+        // A card reused for a patient without coordinates offers no navigation.
+        Gson gson = new Gson();
+        RecyclerView.Adapter reused = new PatientsAdapter(new PatientModel[] {
+                gson.fromJson("{\"id\":101,\"direccion\":\"Av. Corrientes 1234\",\"latitud\":-34.6037,\"longitud\":-58.3816}", PatientModel.class),
+                gson.fromJson("{\"id\":104,\"direccion\":\"Sin número\"}", PatientModel.class)}, activity, activity);
+        RecyclerView.ViewHolder holder = reused.createViewHolder(activity.findViewById(R.id.lista_pacientes), 0);
+        reused.bindViewHolder(holder, 0);
+        reused.bindViewHolder(holder, 1);
+        assertFalse(holder.itemView.findViewById(R.id.card_address).performClick());
     }
 }

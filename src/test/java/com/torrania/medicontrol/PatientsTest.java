@@ -18,13 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
+import com.torrania.medicontrol.domain.model.PatientModel;
 import com.torrania.medicontrol.domain.model.UserModel;
 import com.torrania.medicontrol.infrastructure.event.GPSEvent;
+import com.torrania.medicontrol.infrastructure.response.PatientsGetResponse;
 import com.torrania.medicontrol.ui.activity.LoginActivity;
 import com.torrania.medicontrol.ui.activity.PatientsActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -66,6 +69,30 @@ public class PatientsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         idleUntil(() -> cards(activity).size() == 1);
         assertEquals("Marta López", text(cards(activity).get(0), R.id.card_title));
+
+        search.setQuery("Zulema", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleUntil(() -> cards(activity).isEmpty());
+    }
+
+    @Test
+    public void patientsAtTheSameDistanceSortNearestFirst() {
+        PatientsActivity activity = openPatients();
+        // In name order, 1 far and 0 near: ties that a comparator never answering 0 cannot sort.
+        String far = "11011010111000111001010111101001";
+        PatientModel[] patients = new PatientModel[far.length()];
+        for (int i = 0; i < patients.length; i++) {
+            double longitude = far.charAt(i) == '1' ? -58.3917 : NEAR_CARLOS_LONGITUDE;
+            patients[i] = new Gson().fromJson(String.format(Locale.ROOT, "{\"id\":%d,\"paciente\":\"Paciente %02d\",\"direccion\":\"Calle %d\","
+                    + "\"latitud\":%f,\"longitud\":%f,\"estado\":1}", 300 + i, i, i, NEAR_CARLOS_LATITUDE, longitude), PatientModel.class);
+        }
+        new PatientsGetResponse().handleResponse(app, null, patients);
+        idleUntil(() -> cards(activity).size() == patients.length);
+        StringBuilder order = new StringBuilder();
+        for (View card : cards(activity)) {
+            order.append(text(card, R.id.card_address).contains("metros") ? '1' : '0');
+        }
+        assertEquals(far.replace("1", "") + far.replace("0", ""), order.toString());
     }
 
     @Test

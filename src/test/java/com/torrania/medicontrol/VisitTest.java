@@ -15,12 +15,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.torrania.medicontrol.domain.model.EvolutionHistoryPerPatient;
 import com.torrania.medicontrol.domain.table.LocationTable;
 import com.torrania.medicontrol.domain.table.PatientTable;
 import com.torrania.medicontrol.domain.table.VisitTable;
@@ -125,12 +127,14 @@ public class VisitTest extends AppTestCase {
 
         idleUntil(() -> cards(activity).size() == 3);
         cards(activity).get(0).findViewById(R.id.evolution_history).performClick();
-        shown(activity, "evolutionHistory");
-        EvolutionHistoryPerPatient[] evolutions = (EvolutionHistoryPerPatient[]) app.getResponseManager().get(120L);
-        EvolutionHistoryPerPatient written = evolutions[evolutions.length - 1];
-        assertEquals("Control sin novedades", written.getEvolution());
-        assertEquals("Ana Gómez", written.getProfesional());
-        assertEquals("Enfermería", written.getEspecialidad());
+        RecyclerView groups = find(shown(activity, "evolutionHistory").getDialog().getWindow().getDecorView(), RecyclerView.class);
+        View nursing = rows(groups).get(0);
+        assertEquals("Enfermería", text(nursing, R.id.tv_parentName));
+        TextView written = (TextView) ((ViewGroup) nursing.findViewById(R.id.ll_child_items)).getChildAt(1);
+        assertEquals("Ana Gómez", written.getText().toString());
+        written.performClick();
+        RecyclerView evolutions = find(shown(activity, "List evolution").getDialog().getWindow().getDecorView(), RecyclerView.class);
+        assertEquals("Control sin novedades", text(rows(evolutions).get(0), R.id.evolution_history_text));
     }
 
     private PatientsActivity openPatientsFollowingTheGps() {
@@ -176,6 +180,9 @@ public class VisitTest extends AppTestCase {
 
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
         assertEquals("Visita Activa", title(shadowOf(service).getLastForegroundNotification()));
+        // The card of a previous visit gives way to the next patient's.
+        service.createVisit("Marta López", System.currentTimeMillis(), 2700);
+        assertEquals("Marta López", notification(NotificationBuilderService.VISIT_CARD_ID).extras.getString(Notification.EXTRA_TEXT));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 590_000);

@@ -40,6 +40,8 @@ public class PatientTable extends DatabaseTableModel<PatientModel> {
         Cursor cursor = getFromId(patientId);
         if (cursor != null && cursor.moveToFirst()) {
             model = (PatientModel) new PatientModel().fromCursor(cursor);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return model;

@@ -10,19 +10,14 @@ import com.torrania.restafari.network.rest.request.RequestConfiguration;
 
 public class ClinicHistoryResponse extends ResponseProcessor<ClinicHistoryDTO> {
 
-  /**
-   * Results are stored in the response manager under this id. EvolutionHistoryResponse stores
-   * under the same value, 120, so whichever of the two arrives last occupies that slot.
-   */
-  public static final long CLINIC_HISTORY_RESPONSE_ID = 120;
   private static final String TAG = "ClinicHistoryResponse";
 
   /**
-   * Only stores the DTO. Callers read it back from the response manager by
-   * CLINIC_HISTORY_RESPONSE_ID.
+   * Only stores the DTO. Callers read it back from the response manager by this processor's
+   * request id.
    */
   @Override public void handleResponse(Context context, RequestConfiguration request, ClinicHistoryDTO dto) {
-    App.getInstance().getResponseManager().add(CLINIC_HISTORY_RESPONSE_ID, dto);
+    App.getInstance().getResponseManager().add(requestId, dto);
     Log.d(TAG, "Response from ClinicHistoryRequest");
   }
 
@@ -30,6 +25,6 @@ public class ClinicHistoryResponse extends ResponseProcessor<ClinicHistoryDTO> {
    * Errors are only logged, so the stored entry keeps whatever value it had before.
    */
   @Override public void handleError(Context context, RequestConfiguration configuration, int code, String message) {
-    Log.e(TAG, message);
+    Log.e(TAG, String.valueOf(message));
   }
 }

@@ -11,21 +11,15 @@ import com.torrania.restafari.network.rest.request.RequestConfiguration;
 public class EvolutionHistoryResponse extends ResponseProcessor<EvolutionHistoryPerPatient[]> {
 
   /**
-   * This is the same value as ClinicHistoryResponse.CLINIC_HISTORY_RESPONSE_ID. Both responses
-   * write to one slot in the response manager.
-   */
-  public static final long EVOLUTION_RESPONSE_ID = 120;
-
-  /**
-   * The whole array is stored as one entry. Readers must cast it back to
-   * EvolutionHistoryPerPatient[].
+   * The whole array is stored as one entry, under this processor's request id. Readers must cast it
+   * back to EvolutionHistoryPerPatient[].
    */
   @Override public void handleResponse(Context context, RequestConfiguration request, EvolutionHistoryPerPatient[] dto) {
-    App.getInstance().getResponseManager().add(EVOLUTION_RESPONSE_ID, dto);
+    App.getInstance().getResponseManager().add(requestId, dto);
     Log.d("EvolutionHistoryResp", "Response from EvolutionHistoryRequest");
   }
 
   @Override public void handleError(Context context, RequestConfiguration configuration, int code, String message) {
-    Log.d(EvolutionHistoryResponse.class.getCanonicalName(), message);
+    Log.d(EvolutionHistoryResponse.class.getCanonicalName(), String.valueOf(message));
   }
 }

@@ -21,6 +21,6 @@ public class LastVisitResponse extends ResponseProcessor<LastVisitResponseDTO> {
 
   @Override
   public void handleError(Context context, RequestConfiguration configuration, int code, String message) {
-    Log.e(TAG, message);
+    Log.e(TAG, String.valueOf(message));
   }
 }

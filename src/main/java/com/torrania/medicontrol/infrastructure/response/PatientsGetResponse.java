@@ -37,6 +37,6 @@ public class PatientsGetResponse extends ResponseProcessor<PatientModel[]> {
   }
 
   @Override public void handleError(Context context, RequestConfiguration configuration, int code, String message) {
-    Log.d(PatientsGetResponse.class.getCanonicalName(), message);
+    Log.d(PatientsGetResponse.class.getCanonicalName(), String.valueOf(message));
   }
 }

@@ -324,17 +324,15 @@ public class NotificationService extends ServiceWithCallbacks<INotificationServi
 
                     //Check notification status
                     StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
-                    // With no active notifications, the card and alarm are set once. Otherwise
-                    // this happens once for each active notification whose id is not
-                    // VISIT_CARD_ID.
-                    if (activeNotifications.length != 0) {
-                        for(StatusBarNotification notification : activeNotifications) {
-                            if(notification.getId() != NotificationBuilderService.VISIT_CARD_ID) {
-                                this.startForeground(NotificationBuilderService.VISIT_CARD_ID, new NotificationBuilderService().createVisitNotification(NotificationService.this, intent.getStringExtra("name"), milliSecondsStart));
-                                setAlarm(ALARM_REFRESH_SECS, getAliveIntent()); //10 min
-                            }
+                    // The card and alarm are set once, unless the card of this same visit (same
+                    // start) is already shown. The card of an earlier visit is replaced.
+                    boolean cardShown = false;
+                    for(StatusBarNotification notification : activeNotifications) {
+                        if(notification.getId() == NotificationBuilderService.VISIT_CARD_ID && notification.getNotification().when == milliSecondsStart) {
+                            cardShown = true;
                         }
-                    } else {
+                    }
+                    if (!cardShown) {
                         this.startForeground(NotificationBuilderService.VISIT_CARD_ID, new NotificationBuilderService().createVisitNotification(NotificationService.this, intent.getStringExtra("name"), milliSecondsStart));
                         setAlarm(ALARM_REFRESH_SECS, getAliveIntent()); //10 min
                     }

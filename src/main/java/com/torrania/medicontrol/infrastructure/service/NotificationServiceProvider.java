@@ -124,7 +124,7 @@ public class NotificationServiceProvider {
             }
         } catch (final RemoteException re) {
             re.printStackTrace();
-            Log.e(TAG, re.getMessage());
+            Log.e(TAG, re.toString());
         }
     }
 
@@ -141,7 +141,7 @@ public class NotificationServiceProvider {
             }
         } catch (final RemoteException re) {
             re.printStackTrace();
-            Log.e(TAG, re.getMessage());
+            Log.e(TAG, re.toString());
         }
     }
 
@@ -156,7 +156,7 @@ public class NotificationServiceProvider {
             }
         } catch (final RemoteException re) {
             re.printStackTrace();
-            Log.e(TAG, re.getMessage());
+            Log.e(TAG, re.toString());
         }
     }
 
@@ -171,7 +171,7 @@ public class NotificationServiceProvider {
             }
         } catch (final RemoteException re) {
             re.printStackTrace();
-            Log.e(TAG, re.getMessage());
+            Log.e(TAG, re.toString());
         }
         // Unbinds even if unregistering the callback failed. The started service keeps running.
         context.unbindService(connection);

@@ -85,6 +85,13 @@ public class BaseActivity extends RequestResponseAppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing would leak the window of the destroyed activity.
+        closeDialog();
+        super.onDestroy();
+    }
+
     protected void alertMessage(String title, String content, String positive, MaterialDialog.SingleButtonCallback callback) {
         new MaterialDialog.Builder(this)
                 .title(title)

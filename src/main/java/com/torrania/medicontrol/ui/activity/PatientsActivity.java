@@ -506,7 +506,7 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 		Log.i("PatientsActivity", "Response from PatientEvolutionRequest successful");
 
 		EvolutionHistoryPerPatient[] evolutionHistory =
-				(EvolutionHistoryPerPatient[]) App.getInstance().getResponseManager().get(120L);
+				(EvolutionHistoryPerPatient[]) App.getInstance().getResponseManager().get(patientEvolutionsId);
 		// An empty array shows a message instead of the list.
 		if(evolutionHistory.length > 0) {
 			DialogFragmentListEvolutionHistory dialogFragment = new DialogFragmentListEvolutionHistory();
@@ -528,7 +528,7 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 	private void onClinicHistorySuccessfulResponse() {
 		Log.i("PatientsActivity", "Response from PatientClinicHistoryRequest successful");
 		ClinicHistoryDTO clinicHistory =
-				(ClinicHistoryDTO) App.getInstance().getResponseManager().get(120L);
+				(ClinicHistoryDTO) App.getInstance().getResponseManager().get(patientClinicHistoryId);
 
 		// A null history shows nothing.
 		if(clinicHistory != null){
@@ -580,8 +580,9 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 
 
 	protected void refreshPatients() {
-		// An empty or missing cursor returns early, so the previous adapter stays on screen.
-		if (patientsCursor == null || !patientsCursor.moveToFirst()) {
+		// A missing cursor returns early, so the previous adapter stays on screen. An empty one
+		// shows an empty list.
+		if (patientsCursor == null) {
 			return;
 		}
 
@@ -589,7 +590,8 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 		final PatientModel[] patients = new PatientModel[patientsCursor.getCount()];
 
 		int i = 0;
-		do {
+		patientsCursor.moveToPosition(-1);
+		while (patientsCursor.moveToNext()) {
 			patients[i] = new PatientModel();
 			patients[i].fromCursor(patientsCursor);
 
@@ -612,7 +614,7 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 			}
 
 			i++;
-		} while (patientsCursor.moveToNext());
+		}
 
 		// sort by distance only when a location is known
 		if (!((0 == App.getInstance().getPreferencesService().getLatitude())
@@ -621,7 +623,7 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 			// keeps cursor order. Otherwise it sorts ascending by distance.
 			Arrays.sort(patients, new Comparator<PatientModel>() {
 				public int compare(PatientModel a, PatientModel b) {
-					return a.getDistanceToUser() < b.getDistanceToUser() ? -1 : +1;
+					return Double.compare(a.getDistanceToUser(), b.getDistanceToUser());
 				}
 			});
 		}

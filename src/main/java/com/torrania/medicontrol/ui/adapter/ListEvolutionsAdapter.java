@@ -77,6 +77,7 @@ public class ListEvolutionsAdapter extends RecyclerView.Adapter<ListEvolutionsAd
                     textDate.setText(newformat.format(oldformat.parse(model.getCreated_date())));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    textDate.setText(model.getCreated_date());
                 }
             } else {
                 textDate.setText("Fecha desconocida.");

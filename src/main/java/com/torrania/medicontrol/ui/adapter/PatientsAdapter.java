@@ -222,6 +222,8 @@ public class PatientsAdapter extends RecyclerView.Adapter<PatientsAdapter.ItemVi
                                     }
                                 }).build().show()
                 );
+            } else {
+                patientAddress.setOnClickListener(null);
             }
 
             if (model.getPhone() == null || model.getPhone().isEmpty()) {
