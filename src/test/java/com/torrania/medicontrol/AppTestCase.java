@@ -161,6 +161,13 @@ public abstract class AppTestCase {
         return shown[0];
     }
 
+    /** The list in a dialog fragment, laid out. */
+    protected static RecyclerView listIn(DialogFragment fragment) {
+        RecyclerView list = find(fragment.getDialog().getWindow().getDecorView(), RecyclerView.class);
+        rows(list);
+        return list;
+    }
+
     /** The message of the dialog fragment shown under the tag, once it is shown. */
     protected static String dialogMessage(FragmentActivity activity, String tag) {
         return text(shown(activity, tag).getDialog().getWindow().getDecorView(), android.R.id.message);

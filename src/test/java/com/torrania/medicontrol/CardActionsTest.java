@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -45,10 +44,12 @@ public class CardActionsTest extends AppTestCase {
         throw new AssertionError("no card for " + name);
     }
 
-    private static RecyclerView listIn(DialogFragment fragment) {
-        RecyclerView list = find(fragment.getDialog().getWindow().getDecorView(), RecyclerView.class);
-        rows(list);
-        return list;
+    /** The row built for the adapter's first item, then reused for its second. */
+    private static View rowReusedForSecond(RecyclerView.Adapter adapter, ViewGroup parent) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        return holder.itemView;
     }
 
     private static MaterialDialog confirm(String content) {
@@ -80,10 +81,7 @@ public class CardActionsTest extends AppTestCase {
         RecyclerView.Adapter reused = new ListEvolutionsAdapter(Arrays.asList(
                 new EvolutionHistoryPerPatient("2026-11-02 10:15:00", "Presión 13/8, estable.", 101),
                 new EvolutionHistoryPerPatient("02/11/2026", "Presión 12/8.", 101)), activity);
-        RecyclerView.ViewHolder row = reused.createViewHolder(evolutions, 0);
-        reused.bindViewHolder(row, 0);
-        reused.bindViewHolder(row, 1);
-        assertEquals("02/11/2026", text(row.itemView, R.id.evolution_history_date));
+        assertEquals("02/11/2026", text(rowReusedForSecond(reused, evolutions), R.id.evolution_history_date));
     }
 
     @Test
@@ -157,9 +155,6 @@ public class CardActionsTest extends AppTestCase {
         RecyclerView.Adapter reused = new PatientsAdapter(new PatientModel[] {
                 gson.fromJson("{\"id\":101,\"direccion\":\"Av. Corrientes 1234\",\"latitud\":-34.6037,\"longitud\":-58.3816}", PatientModel.class),
                 gson.fromJson("{\"id\":104,\"direccion\":\"Sin número\"}", PatientModel.class)}, activity, activity);
-        RecyclerView.ViewHolder holder = reused.createViewHolder(activity.findViewById(R.id.lista_pacientes), 0);
-        reused.bindViewHolder(holder, 0);
-        reused.bindViewHolder(holder, 1);
-        assertFalse(holder.itemView.findViewById(R.id.card_address).performClick());
+        assertFalse(rowReusedForSecond(reused, activity.findViewById(R.id.lista_pacientes)).findViewById(R.id.card_address).performClick());
     }
 }

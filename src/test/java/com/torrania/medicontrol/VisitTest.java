@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrania.medicontrol.domain.table.LocationTable;
 import com.torrania.medicontrol.domain.table.PatientTable;
@@ -127,14 +126,12 @@ public class VisitTest extends AppTestCase {
 
         idleUntil(() -> cards(activity).size() == 3);
         cards(activity).get(0).findViewById(R.id.evolution_history).performClick();
-        RecyclerView groups = find(shown(activity, "evolutionHistory").getDialog().getWindow().getDecorView(), RecyclerView.class);
-        View nursing = rows(groups).get(0);
+        View nursing = listIn(shown(activity, "evolutionHistory")).getChildAt(0);
         assertEquals("Enfermería", text(nursing, R.id.tv_parentName));
         TextView written = (TextView) ((ViewGroup) nursing.findViewById(R.id.ll_child_items)).getChildAt(1);
         assertEquals("Ana Gómez", written.getText().toString());
         written.performClick();
-        RecyclerView evolutions = find(shown(activity, "List evolution").getDialog().getWindow().getDecorView(), RecyclerView.class);
-        assertEquals("Control sin novedades", text(rows(evolutions).get(0), R.id.evolution_history_text));
+        assertEquals("Control sin novedades", text(listIn(shown(activity, "List evolution")).getChildAt(0), R.id.evolution_history_text));
     }
 
     private PatientsActivity openPatientsFollowingTheGps() {
