@@ -24,8 +24,7 @@ public class DateService {
       int hour = Integer.parseInt(tokens[0]);
       int minute = Integer.parseInt(tokens[1]);
       int seconds = Integer.parseInt(tokens[2]);
-      int total = hour * 3600 + minute * 60 + seconds;
-      return total;
+      return hour * 3600 + minute * 60 + seconds;
     }
     return 0;
   }
@@ -37,7 +36,7 @@ public class DateService {
   }
 
   public Date fromString(String date) {
-    return DateService.this.fromString(date, null);
+    return fromString(date, null);
   }
 
   /**
@@ -80,7 +79,7 @@ public class DateService {
   }
 
   public long fromStringToTimestamp(String date) {
-    return DateService.this.fromStringToTimestamp(date, null);
+    return fromStringToTimestamp(date, null);
   }
 
   /**
@@ -88,7 +87,7 @@ public class DateService {
    * epoch itself.
    */
   public long fromStringToTimestamp(String date, String time) {
-    Date parsedDate = DateService.this.fromString(date, time);
+    Date parsedDate = fromString(date, time);
     if (parsedDate != null) {
       return parsedDate.getTime() / 1000L;
     }

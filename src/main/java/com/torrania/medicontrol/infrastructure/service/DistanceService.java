@@ -27,9 +27,7 @@ public class DistanceService {
         Math.cos(Math.toRadians(latitude1)) * Math.cos(Math.toRadians(latitude2)) * Math.sin(dLongitude / 2) *
             Math.sin(dLongitude / 2);
     double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    double d = R * c;
-
-    return d;
+    return R * c;
   }
 
   public String metersToString(double meters) {

@@ -9,9 +9,7 @@ public class EndpointService {
   public static final String BASE_URL = System.getProperty("medicontrol.backend", "https://backend.example");
 
   public static String fromPath(String path) {
-    String endpoint = BASE_URL + path;
-
-    return endpoint;
+    return BASE_URL + path;
   }
 
   public static String fromPath(String path, JSONObject json) {
@@ -29,7 +27,7 @@ public class EndpointService {
       long id = json.getLong(paramName);
       // A separator is added only when the path lacks a trailing slash, so "/p/" and "/p" both
       // become "/p/5".
-      path += (path.endsWith("/") ? "" : "/") + String.valueOf(id);
+      path += (path.endsWith("/") ? "" : "/") + id;
     } catch (Exception e) {
       e.printStackTrace();
     }

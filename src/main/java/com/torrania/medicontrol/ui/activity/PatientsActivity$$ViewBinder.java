@@ -2,9 +2,6 @@ package com.torrania.medicontrol.ui.activity;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import butterknife.ButterKnife;
 
 import com.torrania.medicontrol.R;
@@ -13,9 +10,9 @@ public class PatientsActivity$$ViewBinder<T extends PatientsActivity> implements
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.lista_pacientes, "field 'patientList'");
-    target.patientList = (RecyclerView) finder.castView(view, R.id.lista_pacientes, "field 'patientList'");
+    target.patientList = finder.castView(view, R.id.lista_pacientes, "field 'patientList'");
     view = finder.findRequiredView(source, R.id.swip, "field 'swipeRefreshLayout'");
-    target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swip, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swip, "field 'swipeRefreshLayout'");
   }
 
   @Override public void unbind(T target) {

@@ -197,9 +197,7 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 
 	protected void getPatients() {
 		refreshGPS();
-		long requestId = PatientsGetRequest.addRequest();
-
-		patientsGetReqId = requestId;
+		patientsGetReqId = PatientsGetRequest.addRequest();
 
 		getRequestReceiverService().addRequest(patientsGetReqId);
 		// The spinner stops as soon as the request is queued, not when the response comes back.
@@ -278,7 +276,7 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 			@Override
 			public boolean onQueryTextChange(String newText) {
 
-				searchText = newText.toString();
+				searchText = newText;
 				// Debounce: each keystroke cancels the pending search, so the loader restarts only
 				// after 500 ms without typing. Typing three letters quickly gives one query.
 				if (searchTextHandler == null) {
@@ -323,24 +321,21 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 	//region BUTTONS
 	void saveVisit(PatientModel patient) {
 		createdDialog("Iniciando visita");
-		long requestId = VisitStartRequest.addRequest(patient.getPatientId());
-		visitStartReqId = requestId;
+		visitStartReqId = VisitStartRequest.addRequest(patient.getPatientId());
 
 		getRequestReceiverService().addRequest(visitStartReqId);
 	}
 
 	void endVisit(String expectedObservation) {
 		createdDialog("Finalizando visita");
-		long requestId = VisitEndRequest.addRequest(expectedObservation);
-		visitEndReqId = requestId;
+		visitEndReqId = VisitEndRequest.addRequest(expectedObservation);
 
 		getRequestReceiverService().addRequest(visitEndReqId);
 	}
 
 	void updateVisit(String expectedObservation, long idVisita) {
 		createdDialog("Actualizando visita");
-		long requestId = VisitUpdateRequest.addRequest(expectedObservation, idVisita);
-		visitEndedUpdatingReqId = requestId;
+		visitEndedUpdatingReqId = VisitUpdateRequest.addRequest(expectedObservation, idVisita);
 
 		getRequestReceiverService().addRequest(visitEndedUpdatingReqId);
 	}
@@ -389,16 +384,14 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 
 	@Override
 	public void onEvolutionHistoryPressed(final PatientModel patient) {
-		long requestEvolutionsId = EvolutionHistoryRequest.addRequest(patient.getPatientId());
-		patientEvolutionsId = requestEvolutionsId;
-		getRequestReceiverService().addRequest(requestEvolutionsId);
+		patientEvolutionsId = EvolutionHistoryRequest.addRequest(patient.getPatientId());
+		getRequestReceiverService().addRequest(patientEvolutionsId);
 	}
 
 	@Override
 	public void onClinicHistoryPressed(final PatientModel patient) {
-		long requestId = ClinicHistoryRequest.addRequest(patient.getPatientId());
-		patientClinicHistoryId = requestId;
-		getRequestReceiverService().addRequest(requestId);
+		patientClinicHistoryId = ClinicHistoryRequest.addRequest(patient.getPatientId());
+		getRequestReceiverService().addRequest(patientClinicHistoryId);
 	}
 
 	//endregion
@@ -448,8 +441,7 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 	}
 
 	private void onLastVisitSuccessfulRequest() {
-		final LastVisitResponseDTO lastVisit;
-		lastVisit = (LastVisitResponseDTO) App.getInstance().getResponseManager().get(lastVisitReq);
+		final LastVisitResponseDTO lastVisit = (LastVisitResponseDTO) App.getInstance().getResponseManager().get(lastVisitReq);
 		// last visit arrived but has no observation yet: ask for it
 		if(lastVisit.getFecha_llego() != null && (lastVisit.getObservaciones() == null || lastVisit.getObservaciones().trim().isEmpty()) && visitEndDialog == null && lastVisit.getId() > 0 ){
 			// The null check stops a second prompt from stacking on the first. Every way out of
@@ -660,8 +652,7 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 				updateTimeContainerVisibility();
 				refreshPatients();
 			} else {
-				VisitModel visit = new VisitModel();
-				currentVisit = (VisitModel) visit.fromCursor(activeVisitCursor);
+				currentVisit = (VisitModel) new VisitModel().fromCursor(activeVisitCursor);
 				refreshPatients();
 			}
 
@@ -672,10 +663,7 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 			this.locationCursor = cursor;
 			// Only the first location row is used.
 			if (locationCursor != null && locationCursor.moveToFirst()) {
-				LocationModel locationModel = new LocationModel();
-				locationModel = (LocationModel) locationModel.fromCursor(locationCursor);
-
-				onLocationChanged(locationModel);
+				onLocationChanged((LocationModel) new LocationModel().fromCursor(locationCursor));
 			}
 		}
 	}

@@ -53,14 +53,14 @@ public class ListProfessionalAdapter extends RecyclerView.Adapter<ListProfession
         // Holders are recycled, so every prebuilt view is made visible again before hiding the
         // ones this item does not need.
         for (int i = 0; i < textViewCount; i++) {
-            ((TextView) holder.linearLayout_childItems.getChildAt(i)).setVisibility(View.VISIBLE);
+            holder.linearLayout_childItems.getChildAt(i).setVisibility(View.VISIBLE);
         }
 
         int currentChildItems = dummyParentDataItem.getChildDataItems().size();
 
         if (currentChildItems < textViewCount) {
             for (int i = currentChildItems; i < textViewCount; i++) {
-                ((TextView) holder.linearLayout_childItems.getChildAt(i)).setVisibility(View.GONE);
+                holder.linearLayout_childItems.getChildAt(i).setVisibility(View.GONE);
             }
         }
 
@@ -157,8 +157,6 @@ public class ListProfessionalAdapter extends RecyclerView.Adapter<ListProfession
                 } else {
                     linearLayout_childItems.setVisibility(View.VISIBLE);
                 }
-            } else {
-                TextView clickedView = (TextView) v;
             }
         }
     }

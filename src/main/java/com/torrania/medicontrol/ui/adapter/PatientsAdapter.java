@@ -28,7 +28,6 @@ import com.torrania.medicontrol.infrastructure.helper.IntentHelper;
 import com.torrania.medicontrol.infrastructure.listener.PatientListener;
 import com.torrania.medicontrol.infrastructure.service.DistanceService;
 import com.torrania.medicontrol.infrastructure.service.GMapsChecker;
-import com.torrania.medicontrol.ui.activity.PatientsActivity;
 import com.google.android.material.button.MaterialButton;
 
 import java.util.Arrays;
@@ -141,8 +140,6 @@ public class PatientsAdapter extends RecyclerView.Adapter<PatientsAdapter.ItemVi
             patientVisitButton.setVisibility(View.VISIBLE);
             patientPhoneView.setVisibility(View.VISIBLE);
             time.setVisibility(View.VISIBLE);
-            Intent i = new Intent(this.context, PatientsActivity.class)
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             // Distances are in meters as passed to metersToString: an active visit stays endable
             // up to 600, a new one can start only within 100. At 350 an active visit shows
@@ -185,8 +182,6 @@ public class PatientsAdapter extends RecyclerView.Adapter<PatientsAdapter.ItemVi
 
             String phone = model.getPhone();
             patientPhoneView.setText(phone);
-
-            String representative = String.valueOf(model.getProfessionalFees());
 
             patientEvolutionHistory.setOnClickListener(view -> {
                 this.patientListener.onEvolutionHistoryPressed(model);
