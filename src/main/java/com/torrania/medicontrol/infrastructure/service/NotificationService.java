@@ -71,7 +71,7 @@ public class NotificationService extends ServiceWithCallbacks<INotificationServi
                                 if (location != null) {
                                     float accuracy = location.getAccuracy();
                                     //We drop points with accuracy > 100 m
-                                    if (accuracy <= 100) {
+                                    if (accuracy <= GPSService.GPS_MIN_ACCURACY_METERS) {
                                         LocationUpdateRequest.addRequest(location.getLatitude(), location.getLongitude());
                                     }
                                 }

@@ -359,7 +359,7 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 		switch (requestCode) {
 			case REQ_CODE:
 				break;
-			case 199: // location settings request
+			case LocationService.REQUEST_ENABLE_LOCATION:
 				if (Activity.RESULT_OK == resultCode) {
 					delayedStart.run();
 				}
@@ -437,7 +437,7 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 	public void onPriceSessionListener(long idVisita,int priceSession){
 		DialogFragmentSessionPrice sessionPrice = new DialogFragmentSessionPrice();
 		sessionPrice.setSession(idVisita,priceSession);
-		sessionPrice.show(getSupportFragmentManager(),"sessionPrice");
+		sessionPrice.show(getSupportFragmentManager(),SESSION_PRICE);
 	}
 
 	private void onLastVisitSuccessfulRequest() {

@@ -146,7 +146,7 @@ public class PatientsAdapter extends RecyclerView.Adapter<PatientsAdapter.ItemVi
             // FINALIZAR, while an inactive one is hidden with the distance appended to the
             // address.
             if(model.visitIsActive()){
-                if(distanceToUser > 600 ){
+                if(distanceToUser > DistanceService.DISTANCE_END_TRIGGER ){
                     patientVisitButton.setVisibility(View.INVISIBLE);
                     time.setVisibility(View.INVISIBLE);
                     sdistance = " ( " + new DistanceService().metersToString(distanceToUser) + " )";
@@ -155,7 +155,7 @@ public class PatientsAdapter extends RecyclerView.Adapter<PatientsAdapter.ItemVi
                 // Checks run in order and only the first match applies: distance, then missing
                 // device location (both stored coordinates exactly 0), then a patient without
                 // coordinates, then state 2.
-                if(distanceToUser > 100 ){
+                if(distanceToUser > DistanceService.DISTANCE_TRIGGER ){
                     patientVisitButton.setVisibility(View.INVISIBLE);
                     time.setVisibility(View.INVISIBLE);
                     sdistance = " ( " + new DistanceService().metersToString(distanceToUser) + " )";
@@ -210,7 +210,7 @@ public class PatientsAdapter extends RecyclerView.Adapter<PatientsAdapter.ItemVi
                                         // instead.
                                         Uri gmmIntentUri = Uri.parse("google.navigation:q=" + model.getLatitude() + "," + model.getLongitude());
                                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-                                        mapIntent.setPackage("com.google.android.apps.maps");
+                                        mapIntent.setPackage(GMapsChecker.MAPS_PACKAGE);
                                         this.context.startActivity(mapIntent);
                                     } else {
                                         gMapsChecker.setUpMap();
