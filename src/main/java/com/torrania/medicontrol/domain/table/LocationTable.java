@@ -11,15 +11,15 @@ public class LocationTable extends DatabaseTableModel<LocationModel> {
         super(LocationModel.class);
     }
 
-    public void save(long visitId, double latitude, double longitude) {
-        save(new LocationModel(visitId, latitude, longitude));
+    public void save(long userId, double latitude, double longitude) {
+        save(new LocationModel(userId, latitude, longitude));
     }
 
     /**
      * Only latitude and longitude are stored. The Location's time, accuracy and altitude are
      * dropped.
      */
-    public void save(long visitId, Location location) {
-        save(visitId, location.getLatitude(), location.getLongitude());
+    public void save(long userId, Location location) {
+        save(userId, location.getLatitude(), location.getLongitude());
     }
 }

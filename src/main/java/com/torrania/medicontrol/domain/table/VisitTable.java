@@ -38,19 +38,19 @@ public class VisitTable extends DatabaseTableModel<VisitModel> {
 
         if(cursor != null){
             // The array is sized from the row count, so the do/while fills each slot exactly once.
-            VisitModel[] linkingTables = new VisitModel[cursor.getCount()];
+            VisitModel[] visits = new VisitModel[cursor.getCount()];
             int i = 0;
 
             if(cursor.moveToFirst()){
                 do{
-                    linkingTables[i] = new VisitModel();
-                    linkingTables[i].fromCursor(cursor);
+                    visits[i] = new VisitModel();
+                    visits[i].fromCursor(cursor);
                     i++;
                 } while (cursor.moveToNext());
 
                 cursor.close();
 
-                return linkingTables;
+                return visits;
             }
             cursor.close();
             return null;

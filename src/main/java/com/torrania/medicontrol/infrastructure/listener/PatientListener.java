@@ -7,8 +7,5 @@ public interface PatientListener {
     void onEvolutionHistoryPressed(PatientModel patient);
     void onSaveVisit(PatientModel patient);
     void onEndVisit(PatientModel patient);
-    /**
-     * The price is an int, so fractional amounts cannot be passed.
-     */
-    void onPriceSessionListener(long visitId, int price);
+    void onPriceSessionListener(long professionalFees, int sessionType);
 }

@@ -18,13 +18,13 @@ public class PatientsGetResponse extends ResponseProcessor<PatientModel[]> {
     patientTable.truncate();
 
     if (patients != null && patients.length > 0) {
-      for (PatientModel user : patients) {
-        user.generateFields();
+      for (PatientModel patient : patients) {
+        patient.generateFields();
         // Visit fields are derived only for active visits. An expired active visit queues an end
         // request but is still saved as returned.
-        if (user.visitIsActive()) {
-          user.getCurrentVisit().generateFields();
-          if (user.getCurrentVisit().expired()) {
+        if (patient.visitIsActive()) {
+          patient.getCurrentVisit().generateFields();
+          if (patient.getCurrentVisit().expired()) {
             VisitEndRequest.addRequest();
           }
         }

@@ -56,7 +56,7 @@ public class NotificationBuilderService {
      * Tapping opens LoginActivity, and auto-cancel removes the notice once tapped. The default
      * notification ringtone replaces the sound set by the basic builder.
      */
-    public void sendVisitEnded(Context context, int notificatinId, String title, String content) {
+    public void sendVisitEnded(Context context, int notificationId, String title, String content) {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -66,10 +66,10 @@ public class NotificationBuilderService {
                 .setAutoCancel(true)
                 .setSound(soundUri);
 
-        sendNotification(context, builder, notificatinId);
+        sendNotification(context, builder, notificationId);
     }
 
-    public Notification createVisitNotification(Context ctx, String patient, long milliSecondsNow) {
+    public Notification createVisitNotification(Context ctx, String patient, long milliSecondsStart) {
         Intent intent = new Intent(ctx, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -84,13 +84,13 @@ public class NotificationBuilderService {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // With setUsesChronometer, setWhen is the chronometer's base. The card counts up from
-        // milliSecondsNow, which must be the visit start in epoch millis, not a duration.
+        // milliSecondsStart, which must be the visit start in epoch millis, not a duration.
         Notification notification =
                 getBasicBuilder(ctx, intent, "Visita Activa", patient)
                         .setShowWhen(true)
                         .setSound(soundUri)
                         .setUsesChronometer(true)
-                        .setWhen(milliSecondsNow)
+                        .setWhen(milliSecondsStart)
                         .setOngoing(true)
                         .build();
 

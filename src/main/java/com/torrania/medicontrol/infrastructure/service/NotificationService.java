@@ -312,12 +312,12 @@ public class NotificationService extends ServiceWithCallbacks<INotificationServi
                 Log.d(TAG, "Creating Visit Start Notification");
 
                 long milliSecondsStart = intent.getLongExtra("when", 0L);
-                long milliSecondsLength = intent.getLongExtra("length", 0L);
+                long secondsLength = intent.getLongExtra("length", 0L);
                 // Seconds left in the visit are the length in seconds minus the elapsed time.
                 // Example: length 3600 and start 1,000,000 ms ago give 3600 - 1000 = 2600. At zero
                 // or below nothing is shown.
-                int timeToTrigger = (int) (milliSecondsLength - ((System.currentTimeMillis() - milliSecondsStart)/1000));
-                Log.d(TAG, "Alarm set to trigger in " + timeToTrigger + " secs. ( when: " + milliSecondsStart + " length: " + milliSecondsLength + ")");
+                int timeToTrigger = (int) (secondsLength - ((System.currentTimeMillis() - milliSecondsStart)/1000));
+                Log.d(TAG, "Alarm set to trigger in " + timeToTrigger + " secs. ( when: " + milliSecondsStart + " length: " + secondsLength + ")");
 
                 if (timeToTrigger > 0) {
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

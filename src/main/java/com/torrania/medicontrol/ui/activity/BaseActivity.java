@@ -67,7 +67,7 @@ public class BaseActivity extends RequestResponseAppCompatActivity {
     }
 
 
-    void createdDialog(String texto) {
+    void createDialog(String texto) {
         // One ProgressDialog per activity is reused, and a second call only replaces its message.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);

@@ -69,7 +69,7 @@ public class ConfigActivity extends BaseActivity {
     }
 
     void changePassword() {
-        createdDialog("Cambiando contraseña");
+        createDialog("Cambiando contraseña");
         // The id is kept so onRequestSuccess can pick out this request's result.
         changePassReqId = ChangePasswordRequest.addRequest(oldPassEdit.getText().toString(),
                 passEdit.getText().toString());
@@ -110,10 +110,10 @@ public class ConfigActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestError(long requestId, int statusCode, String requestReponse) {
+    public void onRequestError(long requestId, int statusCode, String requestResponse) {
         // Runs for any failed request id, not only the password change.
         closeDialog();
-        errorMessageFromResponse(requestReponse);
+        errorMessageFromResponse(requestResponse);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity {
             Toast.makeText(this, "Debe completar usuario y contraseña", Toast.LENGTH_SHORT).show();
             return;
         }
-        createdDialog("Ingresando");
+        createDialog("Ingresando");
         loginReqId = LoginRequest.addRequest(user, password);
         getRequestReceiverService().addRequest(loginReqId);
         hideSoftKeyboard();

@@ -320,21 +320,21 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 
 	//region BUTTONS
 	void saveVisit(PatientModel patient) {
-		createdDialog("Iniciando visita");
+		createDialog("Iniciando visita");
 		visitStartReqId = VisitStartRequest.addRequest(patient.getPatientId());
 
 		getRequestReceiverService().addRequest(visitStartReqId);
 	}
 
 	void endVisit(String expectedObservation) {
-		createdDialog("Finalizando visita");
+		createDialog("Finalizando visita");
 		visitEndReqId = VisitEndRequest.addRequest(expectedObservation);
 
 		getRequestReceiverService().addRequest(visitEndReqId);
 	}
 
 	void updateVisit(String expectedObservation, long idVisita) {
-		createdDialog("Actualizando visita");
+		createDialog("Actualizando visita");
 		visitEndedUpdatingReqId = VisitUpdateRequest.addRequest(expectedObservation, idVisita);
 
 		getRequestReceiverService().addRequest(visitEndedUpdatingReqId);
@@ -434,9 +434,9 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 	}
 
 	@Override
-	public void onPriceSessionListener(long idVisita,int priceSession){
+	public void onPriceSessionListener(long professionalFees,int sessionType){
 		DialogFragmentSessionPrice sessionPrice = new DialogFragmentSessionPrice();
-		sessionPrice.setSession(idVisita,priceSession);
+		sessionPrice.setSession(professionalFees,sessionType);
 		sessionPrice.show(getSupportFragmentManager(),SESSION_PRICE);
 	}
 
@@ -449,11 +449,11 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 			// again.
 			visitEndDialog = new VisitEndDialog();
 			visitEndDialog.setPaciente(lastVisit.getNombre() + " " + lastVisit.getApellido());
-			visitEndDialog.ConfirmVisitEnd(new VisitEndDialog.ConfirmVisitEnd() {
+			visitEndDialog.setConfirmVisitEnd(new VisitEndDialog.ConfirmVisitEnd() {
 				@Override
 				public void doOkConfirmClick(final String obser) {
 					DialogConfirmVisit confirmVisit = new DialogConfirmVisit();
-					confirmVisit.ConfirmFragment(new DialogConfirmVisit.ConfirmFragment(){
+					confirmVisit.setConfirmFragment(new DialogConfirmVisit.ConfirmFragment(){
 						@Override
 						public void doOkConfirmClick(){
 							updateVisit(obser,lastVisit.getId());
@@ -469,7 +469,7 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 
 				}
 
-				// Nothing is reset here. visitEndDialog stays set until onDismisDialog or the
+				// Nothing is reset here. visitEndDialog stays set until onDismissDialog or the
 				// confirm dialog clears it.
 				@Override
 				public void doCancelConfirmClick(){
@@ -477,7 +477,7 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 				}
 
 				@Override
-				public void onDismisDialog(){
+				public void onDismissDialog(){
 					visitEndDialog = null;
 				}
 			});

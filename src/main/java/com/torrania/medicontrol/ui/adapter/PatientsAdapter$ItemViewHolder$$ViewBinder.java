@@ -41,9 +41,9 @@ public class PatientsAdapter$ItemViewHolder$$ViewBinder<T extends PatientsAdapte
         view = finder.findRequiredView(source, R.id.text_patient_link_clinic_history, "field 'patientClinicHistory'");
         target.patientClinicHistory = finder.castView(view, R.id.text_patient_link_clinic_history, "field 'patientClinicHistory'");
 
-        // The field named time is the visit status label, bound last though declared third.
-        view = finder.findRequiredView(source, R.id.text_visit_status, "field 'time'");
-        target.time = finder.castView(view, R.id.text_visit_status, "field 'time'");
+        // The visit status label is bound last though declared third.
+        view = finder.findRequiredView(source, R.id.text_visit_status, "field 'visitStatus'");
+        target.visitStatus = finder.castView(view, R.id.text_visit_status, "field 'visitStatus'");
     }
 
     @Override
@@ -58,6 +58,6 @@ public class PatientsAdapter$ItemViewHolder$$ViewBinder<T extends PatientsAdapte
         target.patientVisitCount = null;
         target.patientVisitButton = null;
         target.patientClinicHistory = null;
-        target.time = null;
+        target.visitStatus = null;
     }
 }

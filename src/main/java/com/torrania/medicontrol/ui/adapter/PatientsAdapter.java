@@ -99,7 +99,7 @@ public class PatientsAdapter extends RecyclerView.Adapter<PatientsAdapter.ItemVi
         protected TextView patientAddress;
 
         @Bind(R.id.text_visit_status)
-        protected TextView time;
+        protected TextView visitStatus;
 
         @Bind(R.id.card_phone)
         protected TextView patientPhoneView;
@@ -139,7 +139,7 @@ public class PatientsAdapter extends RecyclerView.Adapter<PatientsAdapter.ItemVi
             // bind.
             patientVisitButton.setVisibility(View.VISIBLE);
             patientPhoneView.setVisibility(View.VISIBLE);
-            time.setVisibility(View.VISIBLE);
+            visitStatus.setVisibility(View.VISIBLE);
 
             // Distances are in meters as passed to metersToString: an active visit stays endable
             // up to 600, a new one can start only within 100. At 350 an active visit shows
@@ -148,7 +148,7 @@ public class PatientsAdapter extends RecyclerView.Adapter<PatientsAdapter.ItemVi
             if(model.visitIsActive()){
                 if(distanceToUser > DistanceService.DISTANCE_END_TRIGGER ){
                     patientVisitButton.setVisibility(View.INVISIBLE);
-                    time.setVisibility(View.INVISIBLE);
+                    visitStatus.setVisibility(View.INVISIBLE);
                     sdistance = " ( " + new DistanceService().metersToString(distanceToUser) + " )";
                 }
             } else {
@@ -157,20 +157,20 @@ public class PatientsAdapter extends RecyclerView.Adapter<PatientsAdapter.ItemVi
                 // coordinates, then state 2.
                 if(distanceToUser > DistanceService.DISTANCE_TRIGGER ){
                     patientVisitButton.setVisibility(View.INVISIBLE);
-                    time.setVisibility(View.INVISIBLE);
+                    visitStatus.setVisibility(View.INVISIBLE);
                     sdistance = " ( " + new DistanceService().metersToString(distanceToUser) + " )";
                 } else if(
                         (0 == App.getInstance().getPreferencesService().getLatitude()) &&
                                 (0 == App.getInstance().getPreferencesService().getLongitude())
                 ){
                     patientVisitButton.setVisibility(View.INVISIBLE);
-                    time.setVisibility(View.INVISIBLE);
+                    visitStatus.setVisibility(View.INVISIBLE);
                     sdistance = " ( sin información de gps )";
                 } else if ((model.getLatitude() == 0d) && (model.getLongitude() == 0d)){
                     patientVisitButton.setVisibility(View.INVISIBLE);
-                    time.setVisibility(View.INVISIBLE);
+                    visitStatus.setVisibility(View.INVISIBLE);
                 } else if (model.getState() == 2L) {
-                    time.setVisibility(View.INVISIBLE);
+                    visitStatus.setVisibility(View.INVISIBLE);
                     patientVisitButton.setVisibility(View.INVISIBLE);
                 }
             }
@@ -268,9 +268,9 @@ public class PatientsAdapter extends RecyclerView.Adapter<PatientsAdapter.ItemVi
 
             // Green marks an active visit and blue an enabled one; the label, its background and
             // the button tint all follow the same flag.
-            time.setTextColor(context.getResources().getColor(model.visitIsActive() ? R.color.green_300 : R.color.blue_300));
-            time.setText(model.visitIsActive() ? "VISITA EN CURSO" : "VISITA HABILITADA");
-            time.setBackgroundResource(model.visitIsActive() ? R.drawable.rounded_button_green : R.drawable.rounded_button_blue);
+            visitStatus.setTextColor(context.getResources().getColor(model.visitIsActive() ? R.color.green_300 : R.color.blue_300));
+            visitStatus.setText(model.visitIsActive() ? "VISITA EN CURSO" : "VISITA HABILITADA");
+            visitStatus.setBackgroundResource(model.visitIsActive() ? R.drawable.rounded_button_green : R.drawable.rounded_button_blue);
 
             patientVisitButton.setText(model.visitIsActive() ? "FINALIZAR" : "VISITAR");
             patientVisitButton.setStrokeColor(ColorStateList.valueOf(Color.RED));

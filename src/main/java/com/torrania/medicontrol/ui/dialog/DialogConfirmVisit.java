@@ -20,7 +20,7 @@ public class DialogConfirmVisit extends DialogFragment {
 
     private ConfirmFragment listener;
 
-    public void ConfirmFragment(ConfirmFragment listener) {
+    public void setConfirmFragment(ConfirmFragment listener) {
         this.listener = listener;
     }
 

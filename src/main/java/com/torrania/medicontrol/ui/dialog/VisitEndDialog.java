@@ -19,7 +19,7 @@ public class VisitEndDialog extends DialogFragment {
 
         void doCancelConfirmClick();
 
-        void onDismisDialog();
+        void onDismissDialog();
     }
 
     private String paciente;
@@ -29,7 +29,7 @@ public class VisitEndDialog extends DialogFragment {
         this.paciente = paciente;
     }
 
-    public void ConfirmVisitEnd(ConfirmVisitEnd listener) {
+    public void setConfirmVisitEnd(ConfirmVisitEnd listener) {
         this.listener = listener;
     }
 
@@ -49,6 +49,6 @@ public class VisitEndDialog extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        listener.onDismisDialog();
+        listener.onDismissDialog();
     }
 }
