@@ -158,14 +158,22 @@ public class VisitTest extends AppTestCase {
     }
 
     @Test
-    public void walkingAwayFromThePatientEndsTheVisit() {
+    public void walkingAwayFromThePatientEndsTheVisit() throws Exception {
         PatientsActivity activity = openPatientsFollowingTheGps();
         startVisitOnFirstCard(activity);
+        idleUntil(() -> notification(NotificationBuilderService.VISIT_CARD_ID) != null);
+        // The active-visit reload is held back until the patients reload has been delivered.
+        activity.getLoaderManager().destroyLoader(PatientsActivity.ACTIVE_VISIT_LOADER);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).simulateLocation(fix(-34.6265, -58.4400, 10));
         idleUntil(() -> notification(NotificationBuilderService.VISIT_ENDED_ID) != null);
         assertEquals("Visita finalizada por distancia", title(notification(NotificationBuilderService.VISIT_ENDED_ID)));
         assertNull(new VisitTable().getVisits(7));
+        // The patients reload: Carlos Pérez, now the farthest, counts the ended visit.
+        idleUntil(() -> text(cards(activity).get(2), R.id.card_visit_count).equals("1 de 4"));
+        activity.getLoaderManager().initLoader(PatientsActivity.ACTIVE_VISIT_LOADER, null, activity);
+        settle();
+        assertNull(notification(NotificationBuilderService.VISIT_CARD_ID));
     }
 
     @Test

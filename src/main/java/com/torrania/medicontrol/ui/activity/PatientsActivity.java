@@ -590,8 +590,10 @@ public class PatientsActivity extends LocationAwareActivity implements PatientLi
 			PatientModel patient = patients[i];
 
 
-			// Only an unexpired visit is attached, and only to the patient it belongs to.
-			if (currentVisit != null && !currentVisit.expired() && currentVisit.getPatientId() == patient.getPatientId()) {
+			// Only an unexpired visit that is still stored is attached, and only to the patient it
+			// belongs to. A visit ended by distance is deleted before its patient is saved again.
+			if (currentVisit != null && !currentVisit.expired() && currentVisit.getPatientId() == patient.getPatientId()
+					&& new VisitTable().getModelFromId(currentVisit.getId()) != null) {
 				patient.setCurrentVisit(currentVisit);
 
 
